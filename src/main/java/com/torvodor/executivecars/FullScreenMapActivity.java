@@ -511,8 +511,9 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 		params.put("office_name", "torvodor");
 		params.put("type", Constants.GET_FAV_ADDRESSES);
 		params.put("username", prefs.getString("username", ""));
-		Log.v("Sfsfsfsfsfsf", "http://api.example/taxi_app/WebServices/skylinkcustapp.php?" + params.toString());
-		client.get("http://api.example/taxi_app/WebServices/skylinkcustapp.php?", params, new JsonHttpResponseHandler() {
+		String apiUrl = prefs.getString("api_url", "http://api.example/taxi_app/WebServices/skylinkcustapp.php?");
+		Log.v("Sfsfsfsfsfsf", apiUrl + params.toString());
+		client.get(apiUrl, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

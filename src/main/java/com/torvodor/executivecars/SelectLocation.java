@@ -208,6 +208,8 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         rvViaAddress = (RecyclerView) view.findViewById(R.id.rvViaAddress);
         linearHeader = (LinearLayout) view.findViewById(R.id.linearHeader);
+        tabs = (TabLayout) view.findViewById(R.id.tabs);
+        tabs.addOnTabSelectedListener(this);
         switchASAP = (Switch) view.findViewById(R.id.switchASAP);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager()
@@ -1494,7 +1496,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = prefs.getString("maps_url", "https://maps.googleapis.com/maps/api/") + "directions/" + output + "?" + parameters;
 
         // The key is masked before the URL goes to the log.
         Log.e("DIDIDIID", url.replace("&key=" + key, "&key=***"));
@@ -1656,7 +1658,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
         // When a rationale is due, a snackbar asks for the permission first. Otherwise the
         // permission is requested directly, or updates start if it is already granted.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Snackbar.make(view.findViewById(android.R.id.content),
+            Snackbar.make(getActivity().findViewById(android.R.id.content),
                     "Please Grant Permissions",
                     Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                     new View.OnClickListener() {
