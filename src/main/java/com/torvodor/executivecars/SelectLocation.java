@@ -1156,7 +1156,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     kilometer[0] = kilometer[0].replace(",", "");
                     // The leg distance text is split on spaces and its first token, with thousands
                     // commas removed, is divided by 1.60934 to get miles. For example, "1,234 km"
-                    // gives "1234", which becomes "766.80". The value is formatted to two decimals
+                    // gives "1234", which becomes "766.77". The value is formatted to two decimals
                     // and then parsed back, so Constants.MILES and the marker snippet both carry
                     // the rounded figure.
                     String kilometerResult = String.format("%.2f", (Double.parseDouble(kilometer[0]) / 1.60934));
@@ -1223,7 +1223,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     // example, 125 gives "2 Hours 5" before " MINUTES" is added.
                     if (minutes >= 60) {
 
-                        duration = String.format("%.0f Hours ", minutes / 60d);
+                        duration = String.format("%.0f Hours ", Math.floor(minutes / 60d));
                         duration += String.format("%.0f", minutes % 60d);
 
                     }
