@@ -1884,7 +1884,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
 
         Log.v("wayPoints", wayPoints.size() + "");
 
-        if (wayPoints.size() == 2)
+        if (wayPoints.size() == 3)
             imgAddAddress.setVisibility(View.GONE);
         else
             imgAddAddress.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class AddressPickerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Trips.stopServer();
     }
 

@@ -26,7 +26,7 @@ public class RouteEstimateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Trips.stopServer();
     }
 

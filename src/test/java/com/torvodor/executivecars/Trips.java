@@ -15,19 +15,19 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /** What the job tests share: a fresh start, the stand-in server, a located MainActivity, a pick. */
 class Trips {
-    static HttpServer server;
+    static ServerSocket server;
 
     /** Constants are static and outlive a test, as they outlive a screen. */
     static void reset() {
@@ -41,14 +41,14 @@ class Trips {
     /** Starts the stand-in server on a free port and points the app's settings at it. */
     static void startServer() throws Exception {
         server = StubServer.start(0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = "http://127.0.0.1:" + server.getLocalPort() + "/";
         prefs().putString("api_url", base + "taxi_app/WebServices/skylinkcustapp.php?")
                 .putString("maps_url", base + "maps/api/").commit();
     }
 
-    static void stopServer() {
+    static void stopServer() throws IOException {
         if (server != null)
-            server.stop(0);
+            server.close();
         server = null;
     }
 
