@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17 and 20: the address picker against the stand-in server. */
+/** Jobs 14 to 20: the address picker against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickerTest {
 
@@ -119,6 +123,33 @@ public class AddressPickerTest {
         picker.findViewById(R.id.txt_set).performClick();
         assertResult(picker, "King's Cross Station, Euston Road, London, UK", 51.5308, -0.1238);
         assertEquals("place-kings-cross", shadowOf(picker).getResultIntent().getStringExtra("placeId"));
+    }
+
+    @Test
+    public void backAndUpCancel() throws Exception {
+        FullScreenMapActivity picker = openPicker();
+        picker.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        picker = openPicker();
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void withNoPointHandedInTheLastKnownFixIsReturned() throws Exception {
+        Trips.prefs().putString("username", "bgreen").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(Trips.fix(51.6, -0.2));
+        final FullScreenMapActivity picker = Robolectric.setupActivity(FullScreenMapActivity.class);
+        picker.findViewById(R.id.linearOthers).performClick();
+        final RecyclerView others = picker.findViewById(R.id.rvOther);
+        Trips.waitFor(() -> others.getChildCount() == 1);
+        others.getChildAt(0).performClick(); // an address the geocoder does not know
+        picker.findViewById(R.id.txt_set).performClick();
+        assertResult(picker, "Unit 7, Riverside Yard, Barking, UK", 51.6, -0.2);
     }
 
     @Test
