@@ -323,10 +323,10 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
 
             // When adding 30 runs past the hour, the minute is written into the calendar so it
             // rolls over. For example, 14:45 gives 75, the calendar moves to 15:15, and the text
-            // shows 15:15 using localHour + 1.
+            // shows the calendar's date and time, so 23:40 on the 17th shows the 18th at 00:10.
             if (localMinute > 59) {
                 calendar.set(Calendar.MINUTE, localMinute);
-                date_time.setText(date_time.getText().toString() + " " + String.format("%02d", localHour + 1) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
+                date_time.setText(sdf.format(calendar.getTime()) + " " + sdf1.format(calendar.getTime()));
             } else
                 date_time.setText(date_time.getText().toString() + " " + String.format("%02d", localHour) + ":" + String.format("%02d", localMinute));
 

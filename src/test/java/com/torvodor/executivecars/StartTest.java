@@ -24,9 +24,9 @@ public class StartTest {
         assertEquals(0f, fragment.mapFragment.getView().getAlpha(), 0f);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         String shown = ((TextView) activity.findViewById(R.id.btn_select_date_and_time)).getText().toString();
-        Calendar now = Calendar.getInstance();
-        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 30;
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(now.getTime())
-                + String.format(" %02d:%02d", minutes / 60, minutes % 60), shown);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 30);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(later.getTime())
+                + " " + new SimpleDateFormat("HH:mm").format(later.getTime()), shown);
     }
 }
