@@ -23,8 +23,8 @@ public class PlacesGeocoderShadow {
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
         List<Address> addresses = new ArrayList<>();
-        for (String[] row : StubServer.read("places.txt")) {
-            if (addresses.size() < maxResults && row[3].toLowerCase(Locale.ROOT).contains(locationName.toLowerCase(Locale.ROOT))) {
+        for (String[] row : StubServer.placesNamed(locationName)) {
+            if (addresses.size() < maxResults) {
                 Address address = new Address(Locale.getDefault());
                 address.setAddressLine(0, row[3]);
                 address.setLatitude(Double.parseDouble(row[1]));
