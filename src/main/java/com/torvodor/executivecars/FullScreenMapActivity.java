@@ -248,6 +248,11 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 				if (TextUtils.isEmpty(addressLine)) {
 					Toast.makeText(FullScreenMapActivity.this, "Please select address first", Toast.LENGTH_SHORT).show();
 				} else {
+					LatLng latLng = getLocationFromAddress(FullScreenMapActivity.this, addressLine);
+					if (latLng != null) {
+						mapLati = latLng.latitude;
+						mapLong = latLng.longitude;
+					}
 					Intent intent = new Intent();
 					intent.putExtra("latitude", mapLati);
 					intent.putExtra("longitude", mapLong);
@@ -339,7 +344,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 							changeMap(lastLocation);
 						} else {
 							try {
-								LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, FullScreenMapActivity.this);
+								LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, FullScreenMapActivity.this);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -366,7 +371,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 
 			} else {
 				try {
-					LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+					LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -625,6 +630,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgressBar();
+				txt_set.setEnabled(true);
 				Log.v("responseStr", String.valueOf(errorResponse));
 			}
 
@@ -632,6 +638,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgressBar();
+				txt_set.setEnabled(true);
 				Log.v("responseStr", errorResponse.toString());
 			}
 
@@ -639,6 +646,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hideProgressBar();
+				txt_set.setEnabled(true);
 				Log.v("responseStr", responseString);
 			}
 

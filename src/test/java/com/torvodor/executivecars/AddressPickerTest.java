@@ -91,12 +91,13 @@ public class AddressPickerTest {
     }
 
     @Test
-    public void withTheServerStoppedTheProgressHidesAndNothingIsListed() throws Exception {
+    public void withTheServerStoppedTheProgressHidesNothingIsListedAndSetWorks() throws Exception {
         Trips.stopServer();
         FullScreenMapActivity picker = openPicker();
         picker.findViewById(R.id.linearAirport).performClick();
         Trips.waitFor(() -> picker.pb.getVisibility() == View.GONE);
         assertEquals(null, ((RecyclerView) picker.findViewById(R.id.rvAirport)).getAdapter());
+        assertTrue(picker.findViewById(R.id.txt_set).isEnabled());
     }
 
     @Test
@@ -120,6 +121,8 @@ public class AddressPickerTest {
 
         shadowOf(picker).receiveResult(started.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertEquals("King's Cross Station, Euston Road, London, UK", ((TextView) picker.findViewById(R.id.txt_display_address)).getText().toString());
+        picker.findViewById(R.id.linearActionHome).performClick(); // the home address is geocoded, left unticked
+        Trips.waitFor(() -> picker.pb.getVisibility() == View.GONE);
         picker.findViewById(R.id.txt_set).performClick();
         assertResult(picker, "King's Cross Station, Euston Road, London, UK", 51.5308, -0.1238);
         assertEquals("place-kings-cross", shadowOf(picker).getResultIntent().getStringExtra("placeId"));
