@@ -418,6 +418,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
             EditText temp_edit_text = (EditText) dynamic.findViewById(R.id.duration);
             temp_edit_text.setHint("Duration");
             temp_edit_text.setText(durationOptions[0].toString());
+            durationHours = "3";
             editDrop.setVisibility(View.GONE);
             temp_edit_text.setFocusable(false);
             // FOR MAP IN DURATION
@@ -1155,10 +1156,13 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     String[] kilometer = distance.split(" ");
                     kilometer[0] = kilometer[0].replace(",", "");
                     // The leg distance text is split on spaces and its first token, with thousands
-                    // commas removed, is divided by 1.60934 to get miles. For example, "1,234 km"
-                    // gives "1234", which becomes "766.77". The value is formatted to two decimals
+                    // commas removed and metres taken as thousandths of a kilometre ("850 m" gives
+                    // 0.85), is divided by 1.60934 to get miles. For example, "1,234 km" gives
+                    // "1234", which becomes "766.77". The value is formatted to two decimals
                     // and then parsed back, so Constants.MILES and the marker snippet both carry
                     // the rounded figure.
+                    if (kilometer.length > 1 && kilometer[1].equals("m"))
+                        kilometer[0] = String.valueOf(Double.parseDouble(kilometer[0]) / 1000);
                     String kilometerResult = String.format("%.2f", (Double.parseDouble(kilometer[0]) / 1.60934));
                     double kilometerResultDouble = Double.parseDouble(kilometerResult);
                     Marker marker = mMap.addMarker(new MarkerOptions().
@@ -1186,16 +1190,16 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     marker.setInfoWindowAnchor(0.5f, 1.0f);
                     marker.showInfoWindow();
 
-                    // "H hours M mins" becomes total minutes, otherwise the leading number is taken
+                    // "H hours M mins" becomes total minutes, as do "25 mins" and "2 hours"
                     String[] k = duration.split(" ");
                     // A duration in the form "H hours M mins" becomes total minutes, so "1 hour 5
-                    // mins" splits into four tokens and gives 60 + 5 = 65. Any text with two
-                    // tokens or fewer, such as "25 mins", keeps only its leading number.
+                    // mins" splits into four tokens and gives 60 + 5 = 65. Text with two tokens
+                    // or fewer is a single count, so "25 mins" gives 25 and "2 hours" gives 120.
                     if (k.length > 2) {
                         minutes = (Double.parseDouble(k[0]) * 60);
                         minutes = minutes + (Double.parseDouble(k[2]));
                     } else {
-                        minutes = Double.parseDouble(k[0]);
+                        minutes = Double.parseDouble(k[0]) * (duration.contains("hour") ? 60 : 1);
                     }
 
                 } else {
@@ -1454,9 +1458,9 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
     private void requestPermission() {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE)) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{CALL_PHONE}, 1);
+            requestPermissions(new String[]{CALL_PHONE}, 1);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{CALL_PHONE}, 1);
+            requestPermissions(new String[]{CALL_PHONE}, 1);
         }
     }
 
@@ -1529,7 +1533,8 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
         } catch (Exception e) {
             Log.e("Error ", e.toString());
         } finally {
-            iStream.close();
+            if (iStream != null)
+                iStream.close();
             urlConnection.disconnect();
         }
         return data;
@@ -1667,7 +1672,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                             // Request permission
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                                     PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         REQUEST_CODE_LOCATION);
                             } else {
@@ -1679,7 +1684,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     }).show();
         } else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_LOCATION);
         } else {

@@ -109,6 +109,9 @@ public class BookingFieldsTest {
         assertFalse(Constants.IS_DURATION);
         assertEquals("", dropOff.getText().toString());
         assertEquals("Location", dropOff.getHint().toString());
+        tabs.getTabAt(1).select();
+        assertEquals("3 Hours (60 Km)", dropOff.getText().toString());
+        assertEquals("3", fragment.durationHours);
     }
 
     @Test

@@ -73,10 +73,10 @@ public class BookingStepTest {
         pickDateTime(new Date());
         ShadowDialog.getLatestDialog().findViewById(R.id.call_uk).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(1, asked.requestCode);
+        assertEquals(1, asked.requestCode & 0xffff);
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(activity).getNextStartedActivity();
         while (!Intent.ACTION_CALL.equals(call.getAction()))
             call = shadowOf(activity).getNextStartedActivity();

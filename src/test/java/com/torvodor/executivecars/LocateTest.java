@@ -38,19 +38,21 @@ public class LocateTest {
         manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static String askedPermission(MainActivity activity, int requestCode) {
+    /** The fragment's own request, whose result the activity hands back to it. */
+    static ShadowActivity.PermissionsRequest asked(MainActivity activity, int requestCode) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(requestCode, request.requestCode);
-        return request.requestedPermissions[0];
+        assertEquals(requestCode, request.requestCode & 0xffff);
+        return request;
     }
 
     @Test
     public void grantedPermissionStartsUpdatesAndTheFirstFixReadiesTheMap() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, askedPermission(activity, 2));
+        ShadowActivity.PermissionsRequest request = asked(activity, 2);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(LOCATION);
-        activity.onRequestPermissionsResult(2, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(request.requestCode, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(manager).simulateLocation(Trips.fix(51.5, -0.12));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -64,7 +66,7 @@ public class LocateTest {
     @Test
     public void deniedPermissionSaysSo() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(2, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(asked(activity, 2).requestCode, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission was denied or request was cancelled", ShadowToast.getTextOfLatestToast());
     }
 
@@ -79,7 +81,7 @@ public class LocateTest {
         TextView enable = activity.findViewById(android.support.design.R.id.snackbar_action);
         assertEquals("ENABLE", enable.getText().toString());
         enable.performClick();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, askedPermission(activity, 2));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked(activity, 2).requestedPermissions[0]);
     }
 
     @Test

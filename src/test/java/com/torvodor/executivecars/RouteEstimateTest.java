@@ -47,6 +47,13 @@ public class RouteEstimateTest {
     }
 
     @Test
+    public void shortRouteReadsMetres() throws Exception {
+        route(0.005); // "556 m"
+        assertEquals("1 min | 0.35 MILES", prefs.getString("estimatedRoutet", ""));
+        assertEquals(0.35, Constants.MILES, 0);
+    }
+
+    @Test
     public void longRouteReadsHoursAndThousandsOfKilometres() throws Exception {
         prefs.edit().putString("returnYes", "Y").commit();
         route(11.1); // "1,234 km", "24 hours 41 mins"
