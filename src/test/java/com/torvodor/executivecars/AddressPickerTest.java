@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 20: the address picker against the stand-in server. */
+/** The address picker against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 to 6 and 8 to 10: the fields of the first booking step. */
+/** The fields of the first booking step. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFieldsTest {
     MainActivity activity;

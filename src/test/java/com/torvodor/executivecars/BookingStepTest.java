@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 11 to 13 and 21: date and time, Continue, and the return trip from SelectVehicle. */
+/** Date and time, Continue, and the return trip from SelectVehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingStepTest {
     MainActivity activity;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the location permission, the first fix and the location settings. */
+/** The location permission, the first fix and the location settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the route estimate once pickup and drop-off are set. */
+/** The route estimate once pickup and drop-off are set. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteEstimateTest {
     MainActivity activity;

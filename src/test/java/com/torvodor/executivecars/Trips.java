@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** What the job tests share: a fresh start, the stand-in server, a located MainActivity, a pick. */
+/** What the tests share: a fresh start, the stand-in server, a located MainActivity, a pick. */
 class Trips {
     static ServerSocket server;
 
