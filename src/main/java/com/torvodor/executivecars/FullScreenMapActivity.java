@@ -333,7 +333,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// explain why the permission is needed before asking again
-			Snackbar.make(findViewById(android.R.id.content), "Please Grant Permissions", -2).setAction("ENABLE", new View.OnClickListener() {
+			Snackbar.make(findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (ActivityCompat.checkSelfPermission(FullScreenMapActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -471,7 +471,7 @@ public class FullScreenMapActivity extends AppCompatActivity implements InitInte
 				// we have permission, so start location updates
 				startLocationUpdates();
 			} else {
-				Toast.makeText(this, "Permission was denied or request was cancelled", 0000).show();
+				Toast.makeText(this, "Permission was denied or request was cancelled", Toast.LENGTH_SHORT).show();
 
 			}
 		}
