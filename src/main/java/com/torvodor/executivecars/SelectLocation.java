@@ -1163,11 +1163,11 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
                     // the rounded figure.
                     if (kilometer.length > 1 && kilometer[1].equals("m"))
                         kilometer[0] = String.valueOf(Double.parseDouble(kilometer[0]) / 1000);
-                    String kilometerResult = String.format("%.2f", (Double.parseDouble(kilometer[0]) / 1.60934));
-                    double kilometerResultDouble = Double.parseDouble(kilometerResult);
+                    String milesResult = String.format("%.2f", (Double.parseDouble(kilometer[0]) / 1.60934));
+                    double milesResultDouble = Double.parseDouble(milesResult);
                     Marker marker = mMap.addMarker(new MarkerOptions().
                             position(markerPosition).title("Estimated Route").
-                            snippet(duration + " | " + kilometerResultDouble));
+                            snippet(duration + " | " + milesResultDouble));
 
 
                     // A return trip stores its hours under "hoursReturn" and a single trip under
@@ -1183,7 +1183,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
 
                     editor.commit();
 
-                    Constants.MILES = (Double.parseDouble(kilometerResult));
+                    Constants.MILES = (Double.parseDouble(milesResult));
                     // The marker itself is made invisible and only its info window is shown. This
                     // puts the duration and distance label at the route midpoint.
                     marker.setAlpha(0);
