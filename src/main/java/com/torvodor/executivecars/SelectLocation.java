@@ -417,7 +417,7 @@ public class SelectLocation extends Fragment implements OnMapReadyCallback,
         } else {
             EditText temp_edit_text = (EditText) dynamic.findViewById(R.id.duration);
             temp_edit_text.setHint("Duration");
-            temp_edit_text.setText(durationOptions[0].toString());
+            temp_edit_text.setText(durationOptions[0]);
             durationHours = "3";
             editDrop.setVisibility(View.GONE);
             temp_edit_text.setFocusable(false);
